@@ -8,13 +8,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ItemBridgeAdapter;
-import android.support.v17.leanback.widget.OnChildViewHolderSelectedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v7.widget.RecyclerView;
+import android.preference.PreferenceManager;
+import androidx.annotation.Nullable;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -675,7 +676,7 @@ public class ChannelListFragment extends DialogFragment {
 
         // The channel name goes in the "id" query parameter. HttpUrl's builder percent-encodes it,
         // for example a space becomes %20.
-        String url = HttpUrl.parse( "http://203.0.113.10/fmiptv/live/epg" ).newBuilder()
+        String url = HttpUrl.parse( PreferenceManager.getDefaultSharedPreferences( mContext ).getString( "epg_url", "http://203.0.113.10/fmiptv/live/epg" ) ).newBuilder()
                 .addQueryParameter( "id", name )
                 .build()
                 .toString();

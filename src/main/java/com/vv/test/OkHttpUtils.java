@@ -1,8 +1,15 @@
 package com.vv.test;
 
+import android.util.Log;
+
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OkHttpUtils {
 
@@ -31,6 +38,22 @@ public class OkHttpUtils {
         return client;
     }
 
+    /**
+     * Sends a GET of url through the shared client, off the main thread; the whole answer is read,
+     * so that it lands in the cache.
+     */
     public static void get(String url) {
+        Request request = new Request.Builder().url(url).build();
+        getInstance().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e("OkHttpUtils", "get " + url, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                response.body().string();
+            }
+        });
     }
 }
