@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.leanback.widget.VerticalGridView;
 
@@ -18,32 +21,33 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import android.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
- * Drives PlayerActivity as a D-pad user does: keys go through the focused window's ViewRootImpl.
+ * Starts PlayerActivity pointed at the EPG server stand-in, and drives it as a D-pad user does:
+ * keys go through the focused window's ViewRootImpl.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlayerTestBase {
 
     protected ActivityController<PlayerActivity> controller;
     protected PlayerActivity activity;
-    /** The EPG server stand-in from stubs/, on a free port of this machine. */
     protected HttpServer epgServer;
 
     @Before
     public void startEpgServer() throws IOException {
         epgServer = epg.EpgServer.start(0, Paths.get("stubs/epg/epg.tsv"));
-        setEpgUrl("http://127.0.0.1:" + epgServer.getAddress().getPort() + "/fmiptv/live/epg");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("epg_url", "http://127.0.0.1:" + epgServer.getAddress().getPort() + "/fmiptv/live/epg").commit();
     }
 
     @After
@@ -51,40 +55,41 @@ public abstract class PlayerTestBase {
         epgServer.stop(0);
     }
 
-    protected static void setEpgUrl(String url) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("epg_url", url).commit();
-    }
-
-    protected PlayerActivity start() {
+    protected void start() {
         controller = Robolectric.buildActivity(PlayerActivity.class).setup();
         activity = controller.get();
-        return activity;
     }
 
-    /** Presses and releases a key in the window of root. */
-    protected static void press(View root, int keyCode) {
+    /** Presses a key in the window of root, holds it for the given seconds and releases it. */
+    protected static void press(View root, int keyCode, long holdSeconds) {
         root.getViewRootImpl().windowFocusChanged(true);
         long now = SystemClock.uptimeMillis();
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-        idle();
+        idleFor(holdSeconds);
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
+        // Lets the EPG answers that the key asked for land.
+        await(() -> OkHttpUtils.getInstance().dispatcher().runningCallsCount() == 0);
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    protected static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Idles the main looper until condition holds, as background calls land. */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                break;
+            }
+            LockSupport.parkNanos(50_000_000);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** OK on the player; returns the list's dialog. */
     protected Dialog openList() {
-        press(activity.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+        press(activity.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER, 0);
         return list();
     }
 
@@ -94,7 +99,7 @@ public abstract class PlayerTestBase {
     }
 
     protected void pressInList(int keyCode) {
-        press(list().getWindow().getDecorView(), keyCode);
+        press(list().getWindow().getDecorView(), keyCode, 0);
     }
 
     protected VerticalGridView column(int id) {
@@ -104,30 +109,28 @@ public abstract class PlayerTestBase {
     /** The texts of a column's rows, each row's TextViews joined by a space. */
     protected List<String> rows(int id) {
         List<String> rows = new ArrayList<>();
-        VerticalGridView grid = column(id);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            rows.add(text(grid.getChildAt(i)));
+        for (int i = 0; i < column(id).getChildCount(); i++) {
+            rows.add(text(column(id).getChildAt(i)));
         }
         return rows;
     }
 
-    protected static String text(View row) {
+    private static String text(View row) {
         if (row instanceof TextView) {
             return ((TextView) row).getText().toString();
         }
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
-            text.append(i > 0 ? " " : "").append(text(((android.view.ViewGroup) row).getChildAt(i)));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            texts.add(text(((ViewGroup) row).getChildAt(i)));
         }
-        return text.toString();
+        return String.join(" ", texts);
     }
 
     protected String focused() {
-        View focus = list().getCurrentFocus();
-        return focus == null ? null : text(focus);
+        return text(list().getCurrentFocus());
     }
 
     protected String playing() {
-        return shadowOf(activity.<android.widget.VideoView>findViewById(R.id.vv_player)).getVideoPath();
+        return shadowOf((VideoView) activity.findViewById(R.id.vv_player)).getVideoPath();
     }
 }
