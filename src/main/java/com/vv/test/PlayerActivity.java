@@ -94,6 +94,7 @@ public class PlayerActivity extends Activity {
      * Asks for the password of the classification the list shows; the right one unlocks it.
      */
     public void showInputDialog() {
+        handler.removeCallbacks( hideRunnable );//输入密码时列表不隐藏
         final ChannelDatas.ChannelData classification = channelDatas.get( mLeftPosition );
         final EditText editText = new EditText( this );
         editText.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );

@@ -86,7 +86,9 @@ public class PlayerActivityTest extends PlayerTestBase {
         pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(Collections.singletonList("0 请输入密码"), rows(R.id.vg_channel_name));
         AlertDialog dialog = askPassword();
+        idleFor(10);
         assertTrue(dialog.isShowing());
+        assertTrue(list().isShowing());
         enterPassword(dialog, "1234");
         assertEquals(Arrays.asList("7 CCTV-6 电影", "8 CCTV-8 电视剧"), rows(R.id.vg_channel_name));
 
