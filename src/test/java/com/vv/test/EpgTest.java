@@ -1,9 +1,9 @@
 package com.vv.test;
 
+import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,11 +45,7 @@ public class EpgTest extends PlayerTestBase {
     public void aChannelTheServerDoesNotKnowShowsNoEpg() {
         start();
         openList();
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
+        pressInList(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
         assertEquals("6 东方卫视", focused());
         assertEquals("暂时没有EPG信息", epgDescription());
         assertEquals(Collections.emptyList(), rows(R.id.vg_epg));
@@ -70,9 +66,9 @@ public class EpgTest extends PlayerTestBase {
         assertEpg("08:00 朝闻天下", "19:00 新闻联播", "19:38 焦点访谈");
         int network = cache().networkCount();
         int hits = cache().hitCount();
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
+        pressInList(KEYCODE_DPAD_DOWN);
         assertEpg("07:00 第一时间", "21:30 经济半小时");
-        pressInList(KeyEvent.KEYCODE_DPAD_UP);
+        pressInList(KEYCODE_DPAD_UP);
         assertEpg("08:00 朝闻天下", "19:00 新闻联播", "19:38 焦点访谈");
         assertEquals(network + 1, cache().networkCount());
         assertEquals(hits + 1, cache().hitCount());
@@ -103,38 +99,32 @@ public class EpgTest extends PlayerTestBase {
         int lightblue = activity.getResources().getColor(R.color.lightblue);
 
         // Right from a channel goes to the EPG; the channel stays marked in light blue.
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressInList(KEYCODE_DPAD_RIGHT);
         assertEquals("08:00 朝闻天下", focused());
         assertEquals(white, color(R.id.vg_epg, 0, R.id.tv_epg_name));
         assertEquals(lightblue, color(R.id.vg_channel_name, 0, R.id.tv_channel_name));
 
         // Left from the EPG returns to the last channel row without a new fetch.
         int requests = cache().requestCount();
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
+        pressInList(KEYCODE_DPAD_LEFT);
         assertEquals("1 CCTV-1 综合", focused());
         assertEquals(white, color(R.id.vg_channel_name, 0, R.id.tv_channel_name));
         assertEquals(requests, cache().requestCount());
 
         // Right from a new classification goes to its first channel and fetches its EPG.
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressInList(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
         assertEquals("4 湖南卫视", focused());
         assertEquals(lightblue, ((TextView) column(R.id.vg_classification).getChildAt(1)).getCurrentTextColor());
         assertEpg("19:30 快乐大本营", "22:00 天天向上");
 
         // Right from a channel with no EPG stays on the channel.
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
+        pressInList(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
         assertEquals("暂时没有EPG信息", epgDescription());
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressInList(KEYCODE_DPAD_RIGHT);
         assertEquals("6 东方卫视", focused());
 
         // Right from a classification with no channels (an empty 收藏) stays on it.
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressInList(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
         assertEquals("收藏", focused());
     }
 }

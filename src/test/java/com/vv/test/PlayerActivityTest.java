@@ -1,5 +1,6 @@
 package com.vv.test;
 
+import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -39,9 +39,9 @@ public class PlayerActivityTest extends PlayerTestBase {
     public void movingDownTheClassificationsShowsTheirChannels() {
         start();
         openList();
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
+        pressInList(KEYCODE_DPAD_LEFT);
         assertEquals("央视", focused());
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
+        pressInList(KEYCODE_DPAD_DOWN);
         assertEquals("卫视", focused());
         assertEquals(Arrays.asList("4 湖南卫视", "5 浙江卫视", "6 东方卫视"), rows(R.id.vg_channel_name));
     }
@@ -50,14 +50,10 @@ public class PlayerActivityTest extends PlayerTestBase {
     public void clickingAChannelPlaysItAndTheListReopensOnIt() {
         start();
         openList();
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_CENTER);
+        pressInList(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertEquals("http://live.example.com/zhejiang.m3u8", playing());
 
-        pressInList(KeyEvent.KEYCODE_BACK);
+        pressInList(KEYCODE_BACK);
         assertNull(list());
         openList();
         assertEquals(1, column(R.id.vg_classification).getSelectedPosition());
@@ -66,8 +62,7 @@ public class PlayerActivityTest extends PlayerTestBase {
 
     /** Moves to the locked 影视 and presses OK on its one row; returns the password dialog. */
     private AlertDialog askPassword() {
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
-        pressInList(KeyEvent.KEYCODE_DPAD_CENTER);
+        pressInList(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
@@ -81,9 +76,7 @@ public class PlayerActivityTest extends PlayerTestBase {
     public void theRightPasswordUnlocksAClassification() {
         start();
         openList();
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
+        pressInList(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
         assertEquals(Collections.singletonList("0 请输入密码"), rows(R.id.vg_channel_name));
         AlertDialog dialog = askPassword();
         idleFor(10);
@@ -92,12 +85,9 @@ public class PlayerActivityTest extends PlayerTestBase {
         enterPassword(dialog, "1234");
         assertEquals(Arrays.asList("7 CCTV-6 电影", "8 CCTV-8 电视剧"), rows(R.id.vg_channel_name));
 
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
-        pressInList(KeyEvent.KEYCODE_DPAD_UP);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
+        pressInList(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_UP, KEYCODE_DPAD_DOWN);
         assertEquals(Arrays.asList("7 CCTV-6 电影", "8 CCTV-8 电视剧"), rows(R.id.vg_channel_name));
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
-        pressInList(KeyEvent.KEYCODE_DPAD_CENTER);
+        pressInList(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
         assertEquals("http://live.example.com/cctv6.m3u8", playing());
     }
 
@@ -105,30 +95,24 @@ public class PlayerActivityTest extends PlayerTestBase {
     public void anEmptyOrWrongPasswordLeavesItLocked() {
         start();
         openList();
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
+        pressInList(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
         for (String password : new String[]{"", "4321"}) {
             enterPassword(askPassword(), password);
             assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
             assertEquals(Collections.singletonList("0 请输入密码"), rows(R.id.vg_channel_name));
-            pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
+            pressInList(KEYCODE_DPAD_LEFT);
         }
     }
 
     /** Long press on CCTV-1, MENU on CCTV-2. */
     private void favorTwo() {
         openList();
-        press(list().getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER, 1);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_MENU);
+        press(list().getWindow().getDecorView(), KEYCODE_DPAD_CENTER, 1);
+        pressInList(KEYCODE_DPAD_DOWN, KEYCODE_MENU);
     }
 
     private void showFavorites() {
-        pressInList(KeyEvent.KEYCODE_DPAD_LEFT);
-        for (int i = 0; i < 3; i++) {
-            pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        }
+        pressInList(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
     }
 
     @Test
@@ -145,9 +129,7 @@ public class PlayerActivityTest extends PlayerTestBase {
         openList();
         showFavorites();
         assertEquals(Arrays.asList("1 CCTV-1 综合", "2 CCTV-2 财经"), rows(R.id.vg_channel_name));
-        pressInList(KeyEvent.KEYCODE_DPAD_RIGHT);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
-        pressInList(KeyEvent.KEYCODE_DPAD_CENTER);
+        pressInList(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertEquals("http://live.example.com/cctv2.m3u8", playing());
     }
 
@@ -155,7 +137,7 @@ public class PlayerActivityTest extends PlayerTestBase {
     public void aFavoriteIsNotAddedTwice() {
         start();
         favorTwo();
-        pressInList(KeyEvent.KEYCODE_BACK);
+        pressInList(KEYCODE_BACK);
         favorTwo();
         assertEquals("CCTV-2 财经 已在收藏中", ShadowToast.getTextOfLatestToast());
         showFavorites();
@@ -167,7 +149,7 @@ public class PlayerActivityTest extends PlayerTestBase {
         start();
         openList();
         idleFor(4);
-        pressInList(KeyEvent.KEYCODE_DPAD_DOWN);
+        pressInList(KEYCODE_DPAD_DOWN);
         idleFor(4);
         assertTrue(list().isShowing());
         idleFor(2);

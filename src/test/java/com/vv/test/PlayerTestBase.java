@@ -98,8 +98,10 @@ public abstract class PlayerTestBase {
         return fragment == null ? null : fragment.getDialog();
     }
 
-    protected void pressInList(int keyCode) {
-        press(list().getWindow().getDecorView(), keyCode, 0);
+    protected void pressInList(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            press(list().getWindow().getDecorView(), keyCode, 0);
+        }
     }
 
     protected VerticalGridView column(int id) {
