@@ -3,7 +3,6 @@ package com.vv.test;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
