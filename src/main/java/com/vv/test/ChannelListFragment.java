@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -127,6 +128,11 @@ public class ChannelListFragment extends DialogFragment {
         @Override
         public void handleMessage( Message msg ) {
             super.handleMessage( msg );
+            // arg1 is the number of the request that the message answers; an answer to any but the
+            // latest request is dropped, so a late one can't show another channel's EPG.
+            if( msg.arg1 != mEpgRequest ) {
+                return;
+            }
             switch( msg.what ) {
                 case MSG_ADD_DATA:
                     mPb.setVisibility( View.INVISIBLE );
@@ -150,6 +156,11 @@ public class ChannelListFragment extends DialogFragment {
     private boolean hasSwitchedChannelName = false;
 
     /**
+     * The number of the latest EPG request, counted by getDataAsync.
+     */
+    private int mEpgRequest;
+
+    /**
      * 标志项：是从分类列表切换到从频道列表的焦点转移，即有切换的标志
      * true为有切过去，默认为false
      */
@@ -161,6 +172,13 @@ public class ChannelListFragment extends DialogFragment {
      */
     private boolean isFromChannelNameToEpg = false;
 
+
+    /**
+     * The system recreates the list with this after a configuration change or a restore. initView
+     * then takes the channels from the activity, and selects the first classification and channel.
+     */
+    public ChannelListFragment() {
+    }
 
     /**
      * The two positions choose the classification and channel rows that initView selects at start.
@@ -224,6 +242,9 @@ public class ChannelListFragment extends DialogFragment {
         mRootView.getViewTreeObserver().addOnGlobalFocusChangeListener( onGlobalFocusChangeListener );
         // The hosting activity must be a PlayerActivity, or this cast throws.
         mContext = ( PlayerActivity ) getActivity();
+        if( channelDatas == null ) {//系统重建时
+            channelDatas = mContext.channelDatas;
+        }
         mVgClassification = mRootView.findViewById( R.id.vg_classification );
         mVgChannelName = mRootView.findViewById( R.id.vg_channel_name );
         mVgEpg = mRootView.findViewById( R.id.vg_epg );
@@ -683,32 +704,40 @@ public class ChannelListFragment extends DialogFragment {
         Log.d( TAG, "getDataAsync: " + url );
 
         Request request = new Request.Builder().url( url ).build();
+        final int requestNumber = ++mEpgRequest;
         // enqueue runs the callback off the main thread. The callback only posts MSG_ADD_DATA or
-        // MSG_HIDE and never touches views directly.
+        // MSG_HIDE, with the request's number, and never touches views directly.
         OkHttpUtils.getInstance().newCall( request ).enqueue( new okhttp3.Callback() {
             @Override
             public void onFailure( Call call, IOException e ) {
-                handler.sendEmptyMessage( MSG_HIDE );
+                handler.obtainMessage( MSG_HIDE, requestNumber, 0 ).sendToTarget();
             }
 
             @Override
             public void onResponse( Call call, Response response ) throws IOException {
 
-                // Only successful responses are parsed. An empty or null data list shows the "no
-                // EPG" text instead.
+                // Only successful responses are parsed. Any other status, an unreadable body or an
+                // empty or null data list shows the "no EPG" text instead.
                 if( response.isSuccessful() ) {
                     String str = response.body().string();
                     Gson gson = new Gson();
-                    Epg epg = gson.fromJson( str, Epg.class );
-                    List<Epg.DataBean> dataBeans = epg.getData();
+                    // An empty body reads as null, and one that isn't this JSON throws.
+                    Epg epg = null;
+                    try {
+                        epg = gson.fromJson( str, Epg.class );
+                    } catch( JsonParseException e ) {
+                        Log.e( TAG, "getDataAsync: " + str, e );
+                    }
+                    List<Epg.DataBean> dataBeans = epg == null ? null : epg.getData();
                     if( dataBeans != null && dataBeans.size() > 0 ) {
                         Message message = Message.obtain();
                         message.obj = dataBeans;
                         message.what = MSG_ADD_DATA;
+                        message.arg1 = requestNumber;
                         handler.sendMessage( message );
 
                     } else {
-                        handler.sendEmptyMessage( MSG_HIDE );
+                        handler.obtainMessage( MSG_HIDE, requestNumber, 0 ).sendToTarget();
                     }
 
                     Log.d( TAG, "获取数据成功了" );
@@ -716,6 +745,9 @@ public class ChannelListFragment extends DialogFragment {
                     // response.body().string() can be read only once, so the log reuses str
                     // instead of reading the body again.
                     Log.d( TAG, "response.body().string()==" + str );
+                } else {
+                    response.close();
+                    handler.obtainMessage( MSG_HIDE, requestNumber, 0 ).sendToTarget();
                 }
             }
         } );

@@ -34,7 +34,7 @@ public class PlayerActivity extends Activity {
 
     private VideoView mVideoView;
     private ChannelListFragment mChannelListFragment;
-    private ChannelDatas channelDatas;
+    ChannelDatas channelDatas;
     private ChannelDatas.ChannelData favor;
     private Gson gson = new Gson();
 
@@ -59,7 +59,15 @@ public class PlayerActivity extends Activity {
         channelDatas = gson.fromJson( new InputStreamReader( getResources().openRawResource( R.raw.channels ), StandardCharsets.UTF_8 ), ChannelDatas.class );
         favor = gson.fromJson( PreferenceManager.getDefaultSharedPreferences( this ).getString( FAVOR, "{\"name\":\"收藏\"}" ), ChannelDatas.ChannelData.class );
         channelDatas.add( favor );
+        // A list that the system recreated with the activity.
+        mChannelListFragment = ( ChannelListFragment ) getFragmentManager().findFragmentByTag( ChannelListFragment.TAG );
         playChannelVideo( 0 );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks( hideRunnable );//列表随活动销毁，不再隐藏它
     }
 
     @Override

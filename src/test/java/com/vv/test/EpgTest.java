@@ -3,13 +3,21 @@ package com.vv.test;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.Cache;
 import okhttp3.HttpUrl;
@@ -48,6 +56,56 @@ public class EpgTest extends PlayerTestBase {
         assertEquals("6 东方卫视", focused());
         assertEquals("暂时没有EPG信息", epgDescription());
         assertEquals(Collections.emptyList(), rows(R.id.vg_epg));
+    }
+
+    private void pointAt(HttpServer server, String path) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("epg_url", "http://127.0.0.1:" + server.getAddress().getPort() + path).commit();
+    }
+
+    /** Answers 200 with body. */
+    private static HttpHandler answer(String body) {
+        return exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        };
+    }
+
+    @Test
+    public void anErrorStatusOrAnUnreadableAnswerShowsNoEpg() {
+        epgServer.createContext("/empty", answer(""));
+        epgServer.createContext("/broken", answer("<html>"));
+        start();
+        openList();
+        String[] paths = {"/missing", "/empty", "/broken"};
+        int[] keys = {KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_UP};
+        for (int i = 0; i < paths.length; i++) {
+            pointAt(epgServer, paths[i]);
+            pressInList(keys[i]);
+            assertEquals(paths[i], "暂时没有EPG信息", epgDescription());
+            assertEquals(Collections.emptyList(), rows(R.id.vg_epg));
+        }
+    }
+
+    @Test
+    public void aLateAnswerForAChannelLeftBehindIsNotShown() throws IOException {
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", exchange -> {
+            LockSupport.parkNanos(1_000_000_000L);
+            answer("{\"data\":[{\"name\":\"第一时间\",\"starttime\":\"07:00\"}]}").handle(exchange);
+        });
+        late.start();
+        start();
+        openList();
+        pointAt(late, "/");
+        pressWithoutWaiting(list().getWindow().getDecorView(), KEYCODE_DPAD_DOWN, 0);
+        pointAt(epgServer, "/fmiptv/live/epg");
+        pressInList(KEYCODE_DPAD_DOWN);
+        late.stop(0);
+        assertEquals("3 CCTV-5 体育", focused());
+        assertEpg("12:00 体育新闻", "20:00 NBA常规赛");
     }
 
     @Test

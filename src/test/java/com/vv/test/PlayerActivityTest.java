@@ -47,6 +47,20 @@ public class PlayerActivityTest extends PlayerTestBase {
     }
 
     @Test
+    public void theListIsBackAfterTheActivityIsRecreatedAndStillHides() {
+        start();
+        openList();
+        controller.recreate();
+        activity = controller.get();
+        assertTrue(list().isShowing());
+        assertEquals(Arrays.asList("1 CCTV-1 综合", "2 CCTV-2 财经", "3 CCTV-5 体育"), rows(R.id.vg_channel_name));
+        pressInList(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertEquals("http://live.example.com/cctv2.m3u8", playing());
+        idleFor(6);
+        assertNull(list());
+    }
+
+    @Test
     public void clickingAChannelPlaysItAndTheListReopensOnIt() {
         start();
         openList();

@@ -62,13 +62,18 @@ public abstract class PlayerTestBase {
 
     /** Presses a key in the window of root, holds it for the given seconds and releases it. */
     protected static void press(View root, int keyCode, long holdSeconds) {
+        pressWithoutWaiting(root, keyCode, holdSeconds);
+        // Lets the EPG answers that the key asked for land.
+        await(() -> OkHttpUtils.getInstance().dispatcher().runningCallsCount() == 0);
+    }
+
+    /** As press, but leaves the EPG answers that the key asked for on their way. */
+    protected static void pressWithoutWaiting(View root, int keyCode, long holdSeconds) {
         root.getViewRootImpl().windowFocusChanged(true);
         long now = SystemClock.uptimeMillis();
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         idleFor(holdSeconds);
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
-        // Lets the EPG answers that the key asked for land.
-        await(() -> OkHttpUtils.getInstance().dispatcher().runningCallsCount() == 0);
     }
 
     protected static void idleFor(long seconds) {
