@@ -3,7 +3,6 @@ package com.vv.test;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,11 +55,6 @@ public class EpgTest extends PlayerTestBase {
         assertEquals("6 东方卫视", focused());
         assertEquals("暂时没有EPG信息", epgDescription());
         assertEquals(Collections.emptyList(), rows(R.id.vg_epg));
-    }
-
-    private void pointAt(HttpServer server, String path) {
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("epg_url", "http://127.0.0.1:" + server.getAddress().getPort() + path).commit();
     }
 
     /** Answers 200 with body. */

@@ -46,8 +46,13 @@ public abstract class PlayerTestBase {
     @Before
     public void startEpgServer() throws IOException {
         epgServer = epg.EpgServer.start(0, Paths.get("stubs/epg/epg.tsv"));
+        pointAt(epgServer, "/fmiptv/live/epg");
+    }
+
+    /** Sets epg_url to path on server. */
+    protected static void pointAt(HttpServer server, String path) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("epg_url", "http://127.0.0.1:" + epgServer.getAddress().getPort() + "/fmiptv/live/epg").commit();
+                .putString("epg_url", "http://127.0.0.1:" + server.getAddress().getPort() + path).commit();
     }
 
     @After
