@@ -253,7 +253,7 @@ public class ChannelListFragment extends DialogFragment {
 
 
         mClassificationAdapter = new ArrayObjectAdapter( new ClassificationPresenter() );
-        ItemBridgeAdapter mTitleStarItemBridgeAdapter = new MyItemBridgeAdapter( mClassificationAdapter ) {
+        ItemBridgeAdapter mClassificationItemBridgeAdapter = new MyItemBridgeAdapter( mClassificationAdapter ) {
             @Override
             public MyItemBridgeAdapter.OnItemViewClickedListener getOnItemViewClickedListener() {
                 return new MyItemBridgeAdapter.OnItemViewClickedListener() {
@@ -325,7 +325,7 @@ public class ChannelListFragment extends DialogFragment {
 
             }
         } );
-        mVgClassification.setAdapter( mTitleStarItemBridgeAdapter );
+        mVgClassification.setAdapter( mClassificationItemBridgeAdapter );
         mClassificationAdapter.addAll( 0, channelDatas );
 
 
