@@ -651,23 +651,23 @@ public class ChannelListFragment extends DialogFragment {
      */
     private final ViewTreeObserver.OnGlobalFocusChangeListener onGlobalFocusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
         @Override
-        public void onGlobalFocusChanged( View view, View view1 ) {
-            if( view == null || view1 == null ) {
+        public void onGlobalFocusChanged( View oldFocus, View newFocus ) {
+            if( oldFocus == null || newFocus == null ) {
                 return;
             }
-            Log.e( TAG, "onGlobalFocusChanged view: " + view );
-            Log.e( TAG, "onGlobalFocusChanged view1: " + view1 );
+            Log.e( TAG, "onGlobalFocusChanged oldFocus: " + oldFocus );
+            Log.e( TAG, "onGlobalFocusChanged newFocus: " + newFocus );
             if( mContext != null ) {
                 mContext.hideList();
             }
 
 
-            if( view.getId() == R.id.tv_classification && view1.getId() == R.id.cl_channel_name ) {
-                ( ( TextView ) view ).setTextColor( mContext.getResources().getColor( R.color.lightblue ) );
-            } else if( view.getId() == R.id.cl_channel_name && view1.getId() == R.id.cl_epg ) {
-                ( ( TextView ) view.findViewById( R.id.tv_channel_number ) ).setTextColor( mContext.getResources().getColor( R.color.lightblue ) );
-                ( ( TextView ) view.findViewById( R.id.tv_channel_name ) ).setTextColor( mContext.getResources().getColor( R.color.lightblue ) );
-            } else if( view1.getId() == R.id.tv_classification ) {
+            if( oldFocus.getId() == R.id.tv_classification && newFocus.getId() == R.id.cl_channel_name ) {
+                ( ( TextView ) oldFocus ).setTextColor( mContext.getResources().getColor( R.color.lightblue ) );
+            } else if( oldFocus.getId() == R.id.cl_channel_name && newFocus.getId() == R.id.cl_epg ) {
+                ( ( TextView ) oldFocus.findViewById( R.id.tv_channel_number ) ).setTextColor( mContext.getResources().getColor( R.color.lightblue ) );
+                ( ( TextView ) oldFocus.findViewById( R.id.tv_channel_name ) ).setTextColor( mContext.getResources().getColor( R.color.lightblue ) );
+            } else if( newFocus.getId() == R.id.tv_classification ) {
                 if( mViewChannelName != null ) {
                     ( ( TextView ) mViewChannelName.findViewById( R.id.tv_channel_number ) ).setTextColor( mContext.getResources().getColor( R.color.epg ) );
                     ( ( TextView ) mViewChannelName.findViewById( R.id.tv_channel_name ) ).setTextColor( mContext.getResources().getColor( R.color.epg ) );
