@@ -15,8 +15,7 @@ public class ChannelNamePresenter extends Presenter {
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
 
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel_name, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel_name, parent, false);
         return new ViewHolder(view);
     }
 
